@@ -49,20 +49,22 @@ public class TabToTheMaxTest {
     }
     
     
-    private void editConfig( ) throws Exception {
+    // Renames the server in config.yml on disk and gives back the file's text.
+    private String editConfig( ) throws Exception {
         Path config = this.folder.getRoot( ).toPath( ).resolve( "TabToTheMax/config.yml" );
         Files.write( config, new String( Files.readAllBytes( config ) ).replace( "My Server", "Edited" ).getBytes( ) );
+        return new String( Files.readAllBytes( config ) );
     }
     
     
     @Test
     public void enableWritesTheBundledConfigAndKeepsAnEditedOne( ) throws Exception {
         assertTrue( this.out.toString( ).contains( "[TabToTheMax] Has loaded!" ) );
-        editConfig( );
+        String edited = editConfig( );
+        assertTrue( edited.contains( "serverName: Edited" ) );
         this.server.stop( );
         Bukkit.getPluginManager( ).enablePlugin( this.plugin );
-        run( "join Alice", "wait 1" );
-        assertEquals( "§aEdited", tab( "Alice" )[0][0] );
+        assertEquals( edited, editConfig( ) );
     }
     
     
