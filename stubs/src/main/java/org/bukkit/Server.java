@@ -94,8 +94,9 @@ public class Server {
             this.players.add( new Player( rest ) );
             this.pluginManager.callEvent( new PlayerJoinEvent( online( rest ) ) );
         } else if (words[0].equals( "quit" )) {
-            this.pluginManager.callEvent( new PlayerQuitEvent( online( rest ) ) );
-            this.players.remove( online( rest ) );
+            Player player = online( rest );
+            this.pluginManager.callEvent( new PlayerQuitEvent( player ) );
+            this.players.remove( player );
         } else if (words[0].equals( "op" )) {
             this.ops.add( rest );
         } else if (words[0].equals( "wait" )) {
@@ -137,9 +138,10 @@ public class Server {
     
     
     private Player online( String name ) {
-        if (getPlayer( name ) == null)
+        Player player = getPlayer( name );
+        if (player == null)
             throw new IllegalArgumentException( name + " is not online" );
-        return getPlayer( name );
+        return player;
     }
     
     

@@ -23,9 +23,11 @@ public class ConfigurationSection {
     private Object get( String path ) {
         Object value = this.values;
         for (String key : path.split( "\\." )) {
+            if (!(value instanceof Map))
+                return null;
             Object found = null;
             // Keys match by their text, since YAML reads a key such as 1 as a number.
-            for (Map.Entry<?, ?> entry : (value instanceof Map ? ((Map<?, ?>) value).entrySet( ) : new LinkedHashSet<Map.Entry<?, ?>>( ))) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet( )) {
                 if (String.valueOf( entry.getKey( ) ).equals( key ))
                     found = entry.getValue( );
             }
@@ -44,8 +46,10 @@ public class ConfigurationSection {
     public List<String> getStringList( String path ) {
         ArrayList<String> list = new ArrayList<String>( );
         Object value = get( path );
-        for (Object item : value instanceof List ? (List<?>) value : list)
-            list.add( String.valueOf( item ) );
+        if (value instanceof List) {
+            for (Object item : (List<?>) value)
+                list.add( String.valueOf( item ) );
+        }
         return list;
     }
     

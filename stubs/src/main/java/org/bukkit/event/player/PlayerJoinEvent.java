@@ -2,20 +2,9 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-/**
- * Stand-in for Bukkit's player join event.
- */
-public class PlayerJoinEvent {
-    
-    private final Player player;
-    
+public class PlayerJoinEvent extends PlayerEvent {
     
     public PlayerJoinEvent( Player player ) {
-        this.player = player;
-    }
-    
-    
-    public Player getPlayer( ) {
-        return this.player;
+        super( player );
     }
 }
