@@ -18,7 +18,7 @@ import org.mcsg.double0negative.tabapi.TabAPI;
 public class TabToTheMax extends JavaPlugin implements Listener {
     
     /**
-     * Counts how many updateAll passes have run since each player joined, which is seconds online.
+     * Counts the scheduled updateAll passes since each player joined, which is seconds online.
      * Every online player needs an entry, or unboxing the lookup fails.
      */
     private HashMap<Player, Integer> onlineTimes = new HashMap<Player, Integer>( );
@@ -40,7 +40,7 @@ public class TabToTheMax extends JavaPlugin implements Listener {
             
             @Override
             public void run( ) {
-                TabToTheMax.this.updateAll( );
+                TabToTheMax.this.updateAll( 1 );
             }
         }, 5L, 20L );
         
@@ -88,7 +88,7 @@ public class TabToTheMax extends JavaPlugin implements Listener {
     }
     
     
-    public void updateAll( ) {
+    public void updateAll( int seconds ) {
         
         for (int i = 0; i < Bukkit.getOnlinePlayers( ).length; i++) {
             Player pl = Bukkit.getOnlinePlayers( )[i];
@@ -107,10 +107,10 @@ public class TabToTheMax extends JavaPlugin implements Listener {
             }
             
             TabAPI.updatePlayer( pl );
-            // One increment per pass is what makes the counter read as seconds.
+            // Scheduled passes add one, so the counter reads as seconds; a reload adds none.
             int time = this.onlineTimes.remove( pl );
             
-            this.onlineTimes.put( pl, time + 1 );
+            this.onlineTimes.put( pl, time + seconds );
         }
     }
     
@@ -250,14 +250,14 @@ public class TabToTheMax extends JavaPlugin implements Listener {
                     reloadConfig( );
                     this.config = new TabConfig( this );
                     
-                    updateAll( );
+                    updateAll( 0 );
                 } else {
                     System.out.println( ChatColor.RED + "[TabToTheMax] reloaded!" );
                     
                     reloadConfig( );
                     this.config = new TabConfig( this );
                     
-                    updateAll( );
+                    updateAll( 0 );
                 }
                 
                 return true;

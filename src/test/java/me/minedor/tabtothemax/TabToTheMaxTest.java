@@ -103,6 +103,7 @@ public class TabToTheMaxTest {
         assertTrue( run( "op Alice", "Alice /tabtothemax r" ).startsWith( "Alice: §c[TabToTheMax] reloaded!" ) );
         assertEquals( "§aEdited", tab( "Alice" )[0][0] );
         assertTrue( run( "tabtothemax reload" ).startsWith( "§c[TabToTheMax] reloaded!" ) );
+        assertEquals( "", this.plugin.findFriendlyTime( Bukkit.getPlayer( "Alice" ) ) );
         assertEquals( "CONSOLE: /tabtothemax [reload]\n", run( "tabtothemax other" ) );
     }
     

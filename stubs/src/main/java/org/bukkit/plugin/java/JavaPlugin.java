@@ -24,9 +24,6 @@ public class JavaPlugin {
     private boolean enabled;
     
     
-    /**
-     * Called by the server that loads the plug-in, before it is enabled.
-     */
     public final void init( Server server, File dataFolder ) {
         this.server = server;
         this.configFile = new File( dataFolder, "config.yml" );

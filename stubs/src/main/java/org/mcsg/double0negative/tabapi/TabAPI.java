@@ -63,9 +63,6 @@ public class TabAPI {
     }
     
     
-    /**
-     * The grid the player sees now, for the server to print.
-     */
     public static String[][] getTab( Player player ) {
         return copy( shown.get( player ) );
     }
