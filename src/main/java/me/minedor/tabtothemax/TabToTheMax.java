@@ -303,7 +303,6 @@ public class TabToTheMax extends JavaPlugin implements Listener {
      */
     public String categorizePlayer( Player player ) {
         Player[] pls = Bukkit.getOnlinePlayers( );
-        int top = Integer.MIN_VALUE;
         int rank = pls.length;
         
         for (Player pl : pls) {
