@@ -152,13 +152,13 @@ public class TabToTheMax extends JavaPlugin implements Listener {
             // entries also pass through here but match no numbered token, so their value stays.
             if (text.contains( "(Player" )) {
                 for (int i = 1; i <= Bukkit.getMaxPlayers( ); i++) {
-                    if (text.contains( "(Player" + Integer.toString( i ) + "Time)" )) {
+                    if (text.contains( "(Player" + i + "Time)" )) {
                         toReturn = findFriendlyTime( Bukkit.getOnlinePlayers( )[i - 1] );
                         pl = Bukkit.getOnlinePlayers( )[i - 1];
-                    } else if (text.contains( "(Player" + Integer.toString( i ) + "Rank)" )) {
+                    } else if (text.contains( "(Player" + i + "Rank)" )) {
                         toReturn = categorizePlayer( Bukkit.getOnlinePlayers( )[i - 1] );
                         pl = Bukkit.getOnlinePlayers( )[i - 1];
-                    } else if (text.contains( "(Player" + Integer.toString( i ) + ")" )) {
+                    } else if (text.contains( "(Player" + i + ")" )) {
                         toReturn = Bukkit.getOnlinePlayers( )[i - 1].getName( );
                         pl = Bukkit.getOnlinePlayers( )[i - 1];
                     }
